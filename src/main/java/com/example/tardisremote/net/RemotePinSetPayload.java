@@ -1,0 +1,60 @@
+package com.example.tardisremote.net;
+
+import com.example.tardisremote.item.TardisRemoteItem;
+import com.example.tardisremote.security.RemotePin;
+
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.neoforged.neoforge.network.handling.IPayloadContext;
+
+public record RemotePinSetPayload(boolean mainHand, String pin) implements CustomPacketPayload {
+    public static final CustomPacketPayload.Type<RemotePinSetPayload> TYPE =
+            new CustomPacketPayload.Type<>(ResourceLocation.fromNamespaceAndPath("tardisremote", "pin_set"));
+
+    public static final StreamCodec<FriendlyByteBuf, RemotePinSetPayload> STREAM_CODEC =
+            StreamCodec.of(
+                    (buf, p) -> {
+                        buf.writeBoolean(p.mainHand());
+                        buf.writeUtf(p.pin(), 64);
+                    },
+                    buf -> new RemotePinSetPayload(buf.readBoolean(), buf.readUtf(64))
+            );
+
+    @Override
+    public CustomPacketPayload.Type<? extends CustomPacketPayload> type() {
+        return TYPE;
+    }
+
+    public static void handle(RemotePinSetPayload payload, IPayloadContext ctx) {
+        ctx.enqueueWork(() -> {
+            Player player = ctx.player();
+            if (!(player instanceof ServerPlayer sp)) return;
+
+            InteractionHand hand = payload.mainHand() ? InteractionHand.MAIN_HAND : InteractionHand.OFF_HAND;
+            ItemStack stack = sp.getItemInHand(hand);
+            if (!(stack.getItem() instanceof TardisRemoteItem)) return;
+
+            // If already has PIN, do not allow overwriting.
+            if (RemotePin.hasPin(stack)) {
+                RemotePayloads.sendToPlayer(sp, new RemotePinOpenPayload(payload.mainHand(), RemotePinOpenPayload.Mode.ENTER, "PIN already set."));
+                return;
+            }
+
+            String pin = payload.pin() == null ? "" : payload.pin().trim();
+            if (pin.length() < 4 || pin.length() > 16) {
+                RemotePayloads.sendToPlayer(sp, new RemotePinOpenPayload(payload.mainHand(), RemotePinOpenPayload.Mode.SET, "PIN must be 4-16 characters."));
+                return;
+            }
+
+            RemotePin.setPin(stack, sp.getUUID(), pin, sp.level().getGameTime());
+            // After setting, immediately open
+            RemotePayloads.sendToPlayer(sp, new RemoteOpenPayload(payload.mainHand()));
+        });
+    }
+}
