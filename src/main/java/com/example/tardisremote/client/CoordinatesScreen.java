@@ -190,12 +190,7 @@ public class CoordinatesScreen extends Screen {
 
         gfx.drawString(font, this.title, leftPos + 8, topPos + 6, 0x404040, false);
 
-        for (GuiSlotButton b : slots) {
-            gfx.renderItem(b.stack, b.x, b.y);
-            if (b.isHovered(mouseX, mouseY)) {
-                gfx.renderTooltip(font, b.stack, mouseX, mouseY);
-            }
-        }
+        GuiSlotButton.renderAll(gfx, font, slots, mouseX, mouseY);
 
         super.render(gfx, mouseX, mouseY, partialTick);
     }
@@ -207,15 +202,7 @@ public class CoordinatesScreen extends Screen {
 
     @Override
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
-        if (button == 0) {
-            for (GuiSlotButton b : slots) {
-                if (b.isHovered(mouseX, mouseY)) {
-                    b.onClick.run();
-                    return true;
-                }
-            }
-        }
-        return super.mouseClicked(mouseX, mouseY, button);
+        return GuiSlotButton.clickAny(slots, mouseX, mouseY, button) || super.mouseClicked(mouseX, mouseY, button);
     }
 
     private enum Axis {

@@ -59,6 +59,8 @@ public class RemoteScreen extends Screen {
         addSlot(2, 2, named(new ItemStack(Items.FIREWORK_ROCKET), "Takeoff"), () -> sendAction(RemoteActionPayload.Action.TAKEOFF));
         addSlot(4, 2, named(new ItemStack(Items.OAK_DOOR), "Toggle Doors"), () -> sendAction(RemoteActionPayload.Action.TOGGLE_DOORS));
         addSlot(6, 2, named(new ItemStack(Items.LEVER), "Toggle Handbrake"), () -> sendAction(RemoteActionPayload.Action.TOGGLE_HANDBRAKE));
+        addSlot(1, 1, named(new ItemStack(Items.FEATHER), "Land"), () -> sendAction(RemoteActionPayload.Action.LAND));
+        addSlot(7, 1, named(new ItemStack(Items.TRIPWIRE_HOOK), "Toggle Door Lock"), () -> sendAction(RemoteActionPayload.Action.TOGGLE_DOOR_LOCK));
 
         addSlot(8, 0, named(new ItemStack(Items.BARRIER), "Close"), this::onClose);
 

@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's Registry: only its type, which registry keys name.
+package net.minecraft.core;
+
+public interface Registry<T> {}
