@@ -11,6 +11,9 @@ import java.util.List;
 import java.util.Optional;
 import java.util.UUID;
 
+import net.drgmes.dwm.blocks.tardis.consoleunits.BaseTardisConsoleUnitBlock;
+import net.drgmes.dwm.blocks.tardis.consoleunits.BaseTardisConsoleUnitBlockEntity;
+import net.drgmes.dwm.common.tardis.TardisStateManager;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.core.BlockPos;
@@ -32,7 +35,7 @@ import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 
 /**
  * Does the host's part: loads TARDIS Remote as NeoForge would, builds a small world around the
- * player Steve, and turns each line typed on standard input into Steve's input.
+ * player Steve and his TARDIS's console, and turns each line typed on standard input into Steve's input.
  */
 public final class RemoteExample {
     static final String USAGE = "usage: use | sneak-use | sneak-use-on X Y Z | click X Y | type TEXT | key CODE"
@@ -41,6 +44,7 @@ public final class RemoteExample {
     public final MinecraftServer server = new MinecraftServer();
     public final ServerLevel overworld = server.overworld();
     public final ServerPlayer player;
+    public final TardisStateManager tardis;
     public final Minecraft minecraft = Minecraft.getInstance();
 
     public RemoteExample() {
@@ -56,8 +60,21 @@ public final class RemoteExample {
         player.setRespawnPosition(Level.OVERWORLD, new BlockPos(20, 65, 20), 0, false, false);
         player.setLastDeathLocation(Optional.of(GlobalPos.of(Level.NETHER, new BlockPos(-30, 40, 15))));
 
+        // Steve's TARDIS: landed at 100 70 -200, doors closed and locked, handbrake engaged
+        tardis = new TardisStateManager(player.getUUID(), Level.OVERWORLD, new BlockPos(100, 70, -200));
+        tardis.setDoorsLockState(true, player);
+        tardis.setHandbrakeLockState(true, player);
+        addConsole(new BlockPos(5, 64, 5), tardis);
+
         minecraft.player = player;
         minecraft.setScreen(null);
+    }
+
+    /** Places a DWM console of the given TARDIS in the overworld. */
+    public void addConsole(BlockPos pos, TardisStateManager consoleTardis) {
+        BaseTardisConsoleUnitBlock console = new BaseTardisConsoleUnitBlock();
+        overworld.setBlock(pos, console.defaultBlockState(), 3);
+        overworld.setBlockEntity(new BaseTardisConsoleUnitBlockEntity(pos, console.defaultBlockState(), consoleTardis));
     }
 
     /** Runs one typed line; false once it says to stop. */
