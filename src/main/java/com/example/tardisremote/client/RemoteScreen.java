@@ -237,15 +237,7 @@ public class RemoteScreen extends Screen {
 
     @Override
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
-        if (button == 0) {
-            for (GuiSlotButton s : slots) {
-                if (s.isHovered(mouseX, mouseY)) {
-                    s.onClick.run();
-                    return true;
-                }
-            }
-        }
-        return super.mouseClicked(mouseX, mouseY, button);
+        return GuiSlotButton.clickAny(slots, mouseX, mouseY, button) || super.mouseClicked(mouseX, mouseY, button);
     }
 
     @Override
