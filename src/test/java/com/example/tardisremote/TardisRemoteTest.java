@@ -98,7 +98,7 @@ class TardisRemoteTest extends ExampleWorldTest {
         openWithNewPin("1234");
         click("Waypoints");
         RemotePayloads.sendToPlayer(world.player, new RemoteWaypointListPayload(
-                List.of("", "  ", "home", "mine\u0000", "farm\u0000Wheat farm", "\u0000nameless")));
+                List.of("", "  ", "home", "mine\u0000 ", "farm\u0000Wheat farm", "\u0000nameless")));
         assertEquals(List.of(new RemoteClientState.WaypointEntry("home", "home"),
                         new RemoteClientState.WaypointEntry("mine", "mine"),
                         new RemoteClientState.WaypointEntry("farm", "Wheat farm")),
