@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's GuiGraphics: renders nothing, and records the text and the items drawn,
-// with their positions, so that a screen can be printed.
+// with their positions, so that a screen can be printed; a fill drawn over them afterwards dims or hides them.
 package net.minecraft.client.gui;
 
 import java.util.ArrayList;
@@ -11,14 +11,23 @@ import net.minecraft.world.item.ItemStack;
 
 public class GuiGraphics {
     private final List<String> drawn = new ArrayList<>();
+    private final List<int[]> positions = new ArrayList<>();
 
-    /** What was drawn, in order: "text <text> at X Y" and "item <name> at X Y". */
+    /**
+     * What shows, in order: "text <text> at X Y" and "item <name> at X Y", led by "dimmed " when a
+     * translucent fill was drawn over it afterwards.
+     */
     public List<String> drawn() {
         return drawn;
     }
 
+    private void record(String what, int x, int y) {
+        drawn.add(what + " at " + x + " " + y);
+        positions.add(new int[] {x, y});
+    }
+
     public int drawString(Font font, Component text, int x, int y, int color, boolean dropShadow) {
-        drawn.add("text " + text.getString() + " at " + x + " " + y);
+        record("text " + text.getString(), x, y);
         return x + font.width(text.getString());
     }
 
@@ -27,7 +36,7 @@ public class GuiGraphics {
     }
 
     public void renderItem(ItemStack stack, int x, int y) {
-        drawn.add("item " + stack.getHoverName().getString() + " at " + x + " " + y);
+        record("item " + stack.getHoverName().getString(), x, y);
     }
 
     public void renderItemDecorations(Font font, ItemStack stack, int x, int y) {
@@ -36,7 +45,18 @@ public class GuiGraphics {
     public void renderTooltip(Font font, ItemStack stack, int mouseX, int mouseY) {
     }
 
+    /** An opaque colour hides what was drawn under it; a translucent one dims it. */
     public void fill(int minX, int minY, int maxX, int maxY, int color) {
+        for (int i = drawn.size() - 1; i >= 0; i--) {
+            int[] at = positions.get(i);
+            if (at[0] < minX || at[0] >= maxX || at[1] < minY || at[1] >= maxY) continue;
+            if (color >>> 24 == 0xFF) {
+                drawn.remove(i);
+                positions.remove(i);
+            } else if (!drawn.get(i).startsWith("dimmed ")) {
+                drawn.set(i, "dimmed " + drawn.get(i));
+            }
+        }
     }
 
     public void blit(ResourceLocation texture, int x, int y, int uOffset, int vOffset, int width, int height) {

@@ -137,5 +137,13 @@ class TardisRemoteTest extends ExampleWorldTest {
         world.player.setPos(7, 70, -3);
         click("Reset to your position");
         assertShows("CoordinatesScreen", "item X: 7", "item Y: 70", "item Z: -3");
+
+        click("X +1000");
+        click("Close");
+        assertEquals(List.of("none"), screen());
+        run("use");
+        click("Waypoints");
+        click("Coordinates");
+        assertShows("CoordinatesScreen", "item X: 1007");
     }
 }

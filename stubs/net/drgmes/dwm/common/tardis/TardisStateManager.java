@@ -60,7 +60,7 @@ public class TardisStateManager {
         return doorsLocked;
     }
 
-    public void setDoorsLockState(Boolean locked, ServerPlayer player) {
+    public void setDoorsLockState(boolean locked, ServerPlayer player) {
         this.doorsLocked = locked;
     }
 
@@ -88,15 +88,15 @@ public class TardisStateManager {
         this.destinationPosition = pos;
     }
 
-    public void setXSet(Integer x) {
+    public void setXSet(int x) {
         this.xSet = x;
     }
 
-    public void setYSet(Integer y) {
+    public void setYSet(int y) {
         this.ySet = y;
     }
 
-    public void setZSet(Integer z) {
+    public void setZSet(int z) {
         this.zSet = z;
     }
 

@@ -7,7 +7,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 
-public class Button {
+public class Button implements Renderable {
     protected static final CreateNarration DEFAULT_NARRATION = Supplier::get;
 
     private final int x;
@@ -51,6 +51,7 @@ public class Button {
         return hovered;
     }
 
+    @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         hovered = isMouseOver(mouseX, mouseY);
         renderWidget(graphics, mouseX, mouseY, partialTick);

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's Screen: its title, size and widgets; clicks and keys go to the widgets, Esc closes.
+// Stand-in for Minecraft's Screen: its title, size and widgets; a frame paints the background, then the
+// widgets; clicks and keys go to the widgets, Esc closes.
 package net.minecraft.client.gui.screens;
 
 import java.util.ArrayList;
@@ -8,6 +9,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.components.Renderable;
 import net.minecraft.network.chat.Component;
 
 public abstract class Screen {
@@ -18,6 +20,7 @@ public abstract class Screen {
     protected Font font;
     public int width;
     public int height;
+    public final List<Renderable> renderables = new ArrayList<>();
     private final List<Button> widgets = new ArrayList<>();
 
     protected Screen(Component title) {
@@ -30,6 +33,7 @@ public abstract class Screen {
         this.width = width;
         this.height = height;
         widgets.clear();
+        renderables.clear();
         init();
     }
 
@@ -38,16 +42,20 @@ public abstract class Screen {
 
     protected <T extends Button> T addRenderableWidget(T widget) {
         widgets.add(widget);
+        renderables.add(widget);
         return widget;
     }
 
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        for (Button widget : widgets) {
-            widget.render(graphics, mouseX, mouseY, partialTick);
+        renderBackground(graphics, mouseX, mouseY, partialTick);
+        for (Renderable renderable : renderables) {
+            renderable.render(graphics, mouseX, mouseY, partialTick);
         }
     }
 
+    /** In game, a translucent shade over the world behind the screen. */
     public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        graphics.fill(0, 0, width, height, 0xC0101010);
     }
 
     public boolean mouseClicked(double mouseX, double mouseY, int button) {

@@ -62,7 +62,7 @@ public class CoordinatesScreen extends Screen {
         addSlot(4, 3, named(new ItemStack(Items.CLOCK), Component.translatable("screen.tardisremote.coords.reset")), this::resetToPlayer);
         addSlot(8, 3, named(new ItemStack(Items.EMERALD_BLOCK), Component.translatable("screen.tardisremote.coords.confirm")), this::confirm);
 
-        addSlot(8, 0, named(new ItemStack(Items.BARRIER), Component.translatable("screen.tardisremote.close")), this::onClose);
+        addSlot(7, 3, named(new ItemStack(Items.BARRIER), Component.translatable("screen.tardisremote.close")), this::onClose);
     }
 
     private void addAdjustRow(int row, Axis axis) {
@@ -191,8 +191,6 @@ public class CoordinatesScreen extends Screen {
         gfx.drawString(font, this.title, leftPos + 8, topPos + 6, 0x404040, false);
 
         GuiSlotButton.renderAll(gfx, font, slots, mouseX, mouseY);
-
-        super.render(gfx, mouseX, mouseY, partialTick);
     }
 
     @Override

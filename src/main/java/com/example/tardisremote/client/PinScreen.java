@@ -8,6 +8,7 @@ import com.example.tardisremote.net.RemotePinSetPayload;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.components.Renderable;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 
@@ -175,7 +176,9 @@ public class PinScreen extends Screen {
             gfx.drawCenteredString(this.font, Component.literal(error), cx, boxTop + boxH + 8, 0xFF6B6B);
         }
 
-        super.render(gfx, mouseX, mouseY, partialTick);
+        for (Renderable renderable : this.renderables) {
+            renderable.render(gfx, mouseX, mouseY, partialTick);
+        }
     }
 
     private static String mask(int len) {

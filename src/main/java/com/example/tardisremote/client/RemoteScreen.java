@@ -138,8 +138,6 @@ public class RemoteScreen extends Screen {
         if (hovered != null) {
             gfx.renderTooltip(this.font, hovered.stack, mouseX, mouseY);
         }
-
-        super.render(gfx, mouseX, mouseY, partialTick);
     }
 
     private void renderStatusPanel(GuiGraphics gfx) {

@@ -85,8 +85,6 @@ public class WaypointScreen extends Screen {
         gfx.drawString(font, this.title, leftPos + 8, topPos + 6, 0x404040, false);
 
         GuiSlotButton.renderAll(gfx, font, slots, mouseX, mouseY);
-
-        super.render(gfx, mouseX, mouseY, partialTick);
     }
 
     @Override

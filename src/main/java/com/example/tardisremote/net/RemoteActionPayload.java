@@ -1,5 +1,6 @@
 package com.example.tardisremote.net;
 
+import java.lang.invoke.MethodType;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
@@ -372,8 +373,8 @@ public record RemoteActionPayload(boolean mainHand, Action action, String dimId,
 
                     boolean ok = true;
                     for (int i = 0; i < pt.length; i++) {
-                        // null args never match; only assignable parameter types are accepted
-                        if (args[i] == null || !pt[i].isAssignableFrom(args[i].getClass())) {
+                        // null args never match; a primitive parameter accepts its boxed argument
+                        if (args[i] == null || !MethodType.methodType(pt[i]).wrap().returnType().isAssignableFrom(args[i].getClass())) {
                             ok = false;
                             break;
                         }
