@@ -10,20 +10,18 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 
 public class GuiGraphics {
-    private final List<String> drawn = new ArrayList<>();
-    private final List<int[]> positions = new ArrayList<>();
+    private final List<Mark> marks = new ArrayList<>();
 
     /**
      * What shows, in order: "text <text> at X Y" and "item <name> at X Y", led by "dimmed " when a
      * translucent fill was drawn over it afterwards.
      */
     public List<String> drawn() {
-        return drawn;
+        return marks.stream().map(m -> (m.dimmed ? "dimmed " : "") + m.what + " at " + m.x + " " + m.y).toList();
     }
 
     private void record(String what, int x, int y) {
-        drawn.add(what + " at " + x + " " + y);
-        positions.add(new int[] {x, y});
+        marks.add(new Mark(what, x, y, false));
     }
 
     public int drawString(Font font, Component text, int x, int y, int color, boolean dropShadow) {
@@ -47,18 +45,17 @@ public class GuiGraphics {
 
     /** An opaque colour hides what was drawn under it; a translucent one dims it. */
     public void fill(int minX, int minY, int maxX, int maxY, int color) {
-        for (int i = drawn.size() - 1; i >= 0; i--) {
-            int[] at = positions.get(i);
-            if (at[0] < minX || at[0] >= maxX || at[1] < minY || at[1] >= maxY) continue;
-            if (color >>> 24 == 0xFF) {
-                drawn.remove(i);
-                positions.remove(i);
-            } else if (!drawn.get(i).startsWith("dimmed ")) {
-                drawn.set(i, "dimmed " + drawn.get(i));
-            }
+        for (int i = marks.size() - 1; i >= 0; i--) {
+            Mark m = marks.get(i);
+            if (m.x < minX || m.x >= maxX || m.y < minY || m.y >= maxY) continue;
+            if (color >>> 24 == 0xFF) marks.remove(i);
+            else marks.set(i, new Mark(m.what, m.x, m.y, true));
         }
     }
 
     public void blit(ResourceLocation texture, int x, int y, int uOffset, int vOffset, int width, int height) {
+    }
+
+    private record Mark(String what, int x, int y, boolean dimmed) {
     }
 }

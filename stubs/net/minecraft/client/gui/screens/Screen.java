@@ -21,7 +21,6 @@ public abstract class Screen {
     public int width;
     public int height;
     public final List<Renderable> renderables = new ArrayList<>();
-    private final List<Button> widgets = new ArrayList<>();
 
     protected Screen(Component title) {
         this.title = title;
@@ -32,7 +31,6 @@ public abstract class Screen {
         this.font = minecraft.font;
         this.width = width;
         this.height = height;
-        widgets.clear();
         renderables.clear();
         init();
     }
@@ -41,7 +39,6 @@ public abstract class Screen {
     }
 
     protected <T extends Button> T addRenderableWidget(T widget) {
-        widgets.add(widget);
         renderables.add(widget);
         return widget;
     }
@@ -59,8 +56,8 @@ public abstract class Screen {
     }
 
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
-        for (Button widget : new ArrayList<>(widgets)) {
-            if (widget.mouseClicked(mouseX, mouseY, button)) return true;
+        for (Renderable renderable : new ArrayList<>(renderables)) {
+            if (renderable instanceof Button widget && widget.mouseClicked(mouseX, mouseY, button)) return true;
         }
         return false;
     }
