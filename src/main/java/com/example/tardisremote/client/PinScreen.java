@@ -156,7 +156,7 @@ public class PinScreen extends Screen {
         gfx.fill(left, top, left + panelW, top + 22, 0xFF14141C);
         gfx.fill(left, top + 22, left + panelW, top + 23, 0xFF2F2F3A);
 
-        Component title = Component.literal(mode == RemotePinOpenPayload.Mode.SET ? "TARDIS SECURITY" : "TARDIS SECURITY");
+        Component title = Component.literal("TARDIS SECURITY");
         gfx.drawCenteredString(this.font, title, cx, top + 14, 0xB8F2FF);
 
         Component subtitle = Component.literal(mode == RemotePinOpenPayload.Mode.SET ? "Set a new PIN" : "Enter your PIN");

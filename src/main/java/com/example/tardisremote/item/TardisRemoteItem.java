@@ -162,7 +162,7 @@ public class TardisRemoteItem extends Item {
                     BlockPos candidate = new BlockPos(hx, y, hz);
                     if (!level.hasChunkAt(candidate)) continue;
                     boolean consoleId = isConsoleBlockId(level, candidate);
-                    BlockEntity be = consoleId ? level.getBlockEntity(candidate) : level.getBlockEntity(candidate);
+                    BlockEntity be = level.getBlockEntity(candidate);
                     boolean ok = consoleId || isConsoleBlockEntity(be) || isLikelyTardisBe(be);
                     if (!ok) continue;
                     // skip exterior block entities unless the block id marks a console
