@@ -74,8 +74,7 @@ public record RemoteActionPayload(boolean mainHand, Action action, String dimId,
         // Find bound TARDIS console from the held item (server-side authoritative)
         InteractionHand hand = pkt.mainHand ? InteractionHand.MAIN_HAND : InteractionHand.OFF_HAND;
         ItemStack stack = sp.getItemInHand(hand);
-        net.minecraft.world.item.Item item = stack.getItem();
-        if (!(item instanceof com.example.tardisremote.item.TardisRemoteItem)) return;
+        if (!(stack.getItem() instanceof com.example.tardisremote.item.TardisRemoteItem)) return;
 
         var bound = com.example.tardisremote.item.TardisRemoteItem.getBoundInfo(stack);
         if (bound == null) return;
