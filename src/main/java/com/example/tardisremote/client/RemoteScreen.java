@@ -118,7 +118,7 @@ public class RemoteScreen extends Screen {
 
         int bottomV = 126;
         int bottomHeight = 96;
-        gfx.blit(CHEST_TEX, leftPos, topPos + 54 + 17, 0, bottomV, imageWidth, bottomHeight);
+        gfx.blit(CHEST_TEX, leftPos, topPos + topHeight, 0, bottomV, imageWidth, bottomHeight);
 
         // title
         gfx.drawCenteredString(this.font, this.title, this.width / 2, topPos + 6, 0xFFFFFF);
